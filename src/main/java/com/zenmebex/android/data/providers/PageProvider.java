@@ -1,0 +1,43 @@
+package com.zenmebex.android.data.providers;
+
+import android.content.ContentUris;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+/**
+ * Content provider for pages of one gathering, matching the collection URI and single-page URIs.
+ */
+public class PageProvider extends AbstractProvider {
+
+    public static String AUTHORITY = "com.alightsolutions.gd.events.PageProvider";
+
+    public static UriMatcher URI_MATCHER;
+
+    static {
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/pages", 1);
+        URI_MATCHER.addURI(AUTHORITY, "gatherings/#/pages/#", 2);
+    }
+
+    public static Uri getContentUri(long gatheringId) {
+        return Uri.parse("content://" + AUTHORITY + "/gatherings/" + gatheringId + "/pages");
+    }
+
+    /**
+     * Single-page URI, e.g. gathering 7 and id 3 gives .../gatherings/7/pages/3.
+     */
+    public static Uri getContentUri(long gatheringId, long id) {
+        return ContentUris.withAppendedId(getContentUri(gatheringId), id);
+    }
+
+    @Override
+    UriMatcher getUriMatcher() {
+        return URI_MATCHER;
+    }
+
+    @Override
+    String getPrimaryTableName() {
+        return "pages";
+    }
+
+}
