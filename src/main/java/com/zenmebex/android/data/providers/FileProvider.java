@@ -32,13 +32,15 @@ public class FileProvider extends androidx.core.content.FileProvider {
             throw new FileNotFoundException(srcPath);
         }
 
-        // The extension is taken from the last dot, so a path without a dot makes substring(-1)
-        // throw.
-        File picturesFile = createPicturesTempFile(srcPath.substring(srcPath.lastIndexOf('.')));
-        // The URI is built before the rename; if the rename fails an IOException is thrown and the
-        // empty temp file stays behind.
+        // The extension is taken from the last dot of the file's name; a name without one gets none.
+        String srcName = srcFile.getName();
+        int dot = srcName.lastIndexOf('.');
+        File picturesFile = createPicturesTempFile(dot < 0 ? "" : srcName.substring(dot));
+        // The URI is built before the rename; if the rename fails the empty temp file is removed and
+        // an IOException is thrown.
         Uri destUri = getUriForFile(context, picturesFile);
         if (!srcFile.renameTo(picturesFile)) {
+            picturesFile.delete();
             throw new IOException("Could not move file into provider: " + srcPath);
         }
 
