@@ -17,8 +17,7 @@ import java.util.Date;
 public class FileProvider extends androidx.core.content.FileProvider {
 
     public static Uri getUriForImageFile(Context context) throws IOException {
-        File tempFile = getTempFileForImage();
-        return getUriForFile(context, tempFile);
+        return getUriForFile(context, getTempFileForImage());
     }
 
     /**

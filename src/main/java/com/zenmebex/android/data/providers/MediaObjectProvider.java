@@ -62,10 +62,9 @@ public class MediaObjectProvider extends AbstractProvider {
                 try {
                     for (ContentValues value : values)
                         helper.replace(value);
-                    // Returns the input count, not the number of rows the helper actually wrote.
-                    final int size = values.length;
                     database.setTransactionSuccessful();
-                    return size;
+                    // Returns the input count, not the number of rows the helper actually wrote.
+                    return values.length;
                 } finally {
                     // endTransaction commits only if setTransactionSuccessful ran; an exception in
                     // the loop rolls back the whole batch.

@@ -74,10 +74,9 @@ public class SocialObjectProvider extends AbstractProvider {
                 try {
                     for (ContentValues value : values)
                         helper.replace(value);
-                    // The count returned is the array length, whatever the helper wrote.
-                    final int size = values.length;
                     database.setTransactionSuccessful();
-                    return size;
+                    // The count returned is the array length, whatever the helper wrote.
+                    return values.length;
                 } finally {
                     // Commit happens here only if setTransactionSuccessful ran first.
                     database.endTransaction();
